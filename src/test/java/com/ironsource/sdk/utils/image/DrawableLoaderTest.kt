@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 class DrawableLoaderTest {
   @Test
   fun loadsALocalImage() {
-    val png = File.createTempFile("icon", ".png")
+    val png = File.createTempFile("icon", ".png").apply { deleteOnExit() }
     ImageIO.write(BufferedImage(2, 2, BufferedImage.TYPE_INT_ARGB), "png", png)
 
     assertEquals(2, DrawableLoader().loadDrawable(png.path).getOrThrow().intrinsicWidth)
