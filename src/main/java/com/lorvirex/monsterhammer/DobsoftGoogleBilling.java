@@ -159,9 +159,6 @@ public class DobsoftGoogleBilling {
 
     private void launchBillingFlow(ProductDetails productDetail){
 
-        // An activity reference from which the billing flow will be launched.
-        AppActivity activity = mainActivity;
-
         ImmutableList productDetailsParamsList =
                 ImmutableList.of(
                         BillingFlowParams.ProductDetailsParams.newBuilder()
@@ -175,7 +172,7 @@ public class DobsoftGoogleBilling {
                 .build();
 
         // Launch the billing flow
-        mBillingClient.launchBillingFlow(activity, billingFlowParams);
+        mBillingClient.launchBillingFlow(mainActivity, billingFlowParams);
     }
 
     private void retryBillingServiceConnectionWithExponentialBackoff() {
